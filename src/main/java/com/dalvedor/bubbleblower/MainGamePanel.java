@@ -173,10 +173,9 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
           // real pointer id, which is never negative.
           if(pointerId!=mActivePointerId)	
         	  try{
-            	  // getX/getY take a pointer index, but here they get the pointer id; the two
-            	  // match only while no earlier finger has been lifted, and any exception from a
-            	  // bad index is swallowed.
-            	  bubbleblower.handleActionDown((int)event.getX(pointerId), (int)event.getY(pointerId));
+            	  // getX/getY take the pointer index, which differs from the id once an earlier
+            	  // finger has been lifted.
+            	  bubbleblower.handleActionDown((int)event.getX(pointerIndex), (int)event.getY(pointerIndex));
             	  }catch(Exception e){ }
           break;
       }

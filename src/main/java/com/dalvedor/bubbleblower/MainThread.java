@@ -12,7 +12,7 @@ public class MainThread extends Thread {
     //Panel utilizzato per il rendering del gioco
     private MainGamePanel gamePanel;
     //Variabile per sapere se il thread è attivo oppure no
-    private boolean threadactive;
+    private volatile boolean threadactive;
     
     //metodi di accesso per una variabile attiva
     public void setThredActive(boolean state){
