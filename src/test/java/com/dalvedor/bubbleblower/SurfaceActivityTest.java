@@ -2,7 +2,6 @@ package com.dalvedor.bubbleblower;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +156,15 @@ public class SurfaceActivityTest {
 		frame();
 	}
 
+	/* The restart's one-in-fifteen draw gives the value asked for; the other draws stay random. */
+	private void restartDrawGives(final int value) throws Exception {
+		set("rand", new Random() {
+			public int nextInt(int bound) {
+				return bound == 15 ? value : super.nextInt(bound);
+			}
+		});
+	}
+
 	private void tapRestart() {
 		tap(SurfaceActivity.SCREEN_WIDTH / 2, SurfaceActivity.SCREEN_HEIGHT - Multimedia.restart.getWidth() / 2);
 	}
@@ -250,7 +258,6 @@ public class SurfaceActivityTest {
 		assertTrue((Boolean) get("endGame"));
 		assertEquals((short) 2, get("typeEndGame"));
 		assertTrue(shadowOf(Multimedia.soundPool).wasResourcePlayed(R.raw.gameover));
-		StartMenu.save(frame(), "blackbubble");
 	}
 
 	@Test
@@ -281,7 +288,6 @@ public class SurfaceActivityTest {
 		timeOut();
 		assertTrue((Boolean) get("endGame"));
 		assertEquals((short) 1, get("typeEndGame"));
-		StartMenu.save(frame(), "timeout");
 	}
 
 	@Test
@@ -302,10 +308,10 @@ public class SurfaceActivityTest {
 		frame();
 		assertTrue(game.enableDownTimeCompleted);
 		assertTrue(shadowOf(Multimedia.soundPool).wasResourcePlayed(R.raw.levelcompleted));
-		StartMenu.save(frame(), "completed");
+		// the last second of the pause shows "Level 2"
 		for (int wait = 0; wait < 60 && (Boolean) get("enableGameRepaint"); wait++)
 			Thread.sleep(100);
-		StartMenu.save(frame(), "nextlevel");
+		assertFalse((Boolean) get("enableGameRepaint"));
 		for (int wait = 0; wait < 30 && game.currentLevel == 1; wait++) {
 			Thread.sleep(100);
 			frame();
@@ -323,7 +329,6 @@ public class SurfaceActivityTest {
 		assertTrue((Boolean) get("newBestRecord"));
 		File file = new File(Environment.getExternalStorageDirectory(), "BubbleBlower1.txt");
 		assertEquals("42", new String(Files.readAllBytes(file.toPath())));
-		StartMenu.save(frame(), "record");
 		controller.pause().stop().destroy();
 		play(R.id.easy);
 		assertEquals(42, get("bestRecord"));
@@ -337,10 +342,8 @@ public class SurfaceActivityTest {
 		play(R.id.easy);
 		controller.pause();
 		assertTrue(game.onPause);
-		Bitmap frame = frame();
-		assertTrue(near(frame.getPixel(SurfaceActivity.SCREEN_WIDTH / 2, SurfaceActivity.SCREEN_HEIGHT / 2 + Multimedia.play.getHeight() / 3),
+		assertTrue(near(frame().getPixel(SurfaceActivity.SCREEN_WIDTH / 2, SurfaceActivity.SCREEN_HEIGHT / 2 + Multimedia.play.getHeight() / 3),
 				Multimedia.play.getPixel(Multimedia.play.getWidth() / 2, Multimedia.play.getHeight() * 5 / 6)));
-		StartMenu.save(frame, "pause");
 		int time = (Integer) get("timeRemaining");
 		Thread.sleep(1200);
 		assertEquals(time, get("timeRemaining"));
@@ -353,11 +356,7 @@ public class SurfaceActivityTest {
 	@Test
 	public void restartAfterGameOverStartsANewGameBehindTheInterstitial() throws Exception {
 		play(R.id.easy);
-		set("rand", new Random() {
-			public int nextInt(int bound) {
-				return bound == 15 ? 1 : super.nextInt(bound);
-			}
-		});
+		restartDrawGives(1);
 		set("currentScore", 7);
 		timeOut();
 		tapRestart();
@@ -371,11 +370,7 @@ public class SurfaceActivityTest {
 	@Test
 	public void oneRestartInFifteenAsksForARatingInstead() throws Exception {
 		play(R.id.easy);
-		set("rand", new Random() {
-			public int nextInt(int bound) {
-				return bound == 15 ? 0 : super.nextInt(bound);
-			}
-		});
+		restartDrawGives(0);
 		timeOut();
 		tapRestart();
 		assertTrue((Boolean) get("endGame"));
@@ -396,12 +391,6 @@ public class SurfaceActivityTest {
 		timeOut();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(View.VISIBLE, banner.getVisibility());
-		Bitmap screen = frame();
-		Canvas canvas = new Canvas(screen);
-		canvas.clipRect(banner.getLeft(), banner.getTop(), banner.getRight(), banner.getBottom());
-		canvas.translate(banner.getLeft(), banner.getTop());
-		banner.draw(canvas);
-		StartMenu.save(screen, "gameover");
 		tapRestart();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(View.GONE, banner.getVisibility());
