@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -45,9 +45,9 @@ public class MainMenuActivityTest {
 		return (MediaPlayer) field.get(null);
 	}
 
-	private static View button(MainMenuActivity menu, String text) {
+	private static View viewWithText(Activity activity, String text) {
 		ArrayList<View> found = new ArrayList<View>();
-		menu.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		return found.get(0);
 	}
 
@@ -123,20 +123,18 @@ public class MainMenuActivityTest {
 	@Test
 	public void exitClosesTheMenu() {
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-		button(menu, "Exit").performClick();
+		viewWithText(menu, "Exit").performClick();
 		assertTrue(menu.isFinishing());
 	}
 
 	@Test
 	public void infoOpensTheRulesOfTheGame() {
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-		button(menu, "Info").performClick();
+		viewWithText(menu, "Info").performClick();
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		assertEquals(InfoActivity.class.getName(), intent.getComponent().getClassName());
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
-		ArrayList<View> found = new ArrayList<View>();
-		info.getWindow().getDecorView().findViewsWithText(found, "black bubble ends the game", View.FIND_VIEWS_WITH_TEXT);
-		assertTrue(((TextView) found.get(0)).isShown());
+		assertTrue(viewWithText(info, "black bubble ends the game").isShown());
 	}
 
 	@Test
