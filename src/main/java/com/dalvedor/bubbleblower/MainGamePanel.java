@@ -120,9 +120,10 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
     	if(SurfaceGame.getMultimediaGame()!=null)
     	{
     		SurfaceGame.getMultimediaGame().stop();
-    		// After stop() and reset() the player is dropped, so the next surfaceCreated makes a
-    		// new one.
+    		// After stop() and reset() the player is released and dropped, so the next
+    		// surfaceCreated makes a new one.
     		SurfaceGame.getMultimediaGame().reset();
+    		SurfaceGame.getMultimediaGame().release();
     		SurfaceGame.setMultimediaGame(null);
     	}
     	

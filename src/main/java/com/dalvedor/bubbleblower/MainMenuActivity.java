@@ -145,8 +145,9 @@ public class MainMenuActivity extends Activity {
 		//verifica se la musica è attiva se lo è la faccio partire
 		if(SOUND_ON)
 		{
-			// A new player is created on every resume; the one stopped in onPause is not released
-			// first.
+			// A new player is created on every resume; the one stopped in onPause is released first.
+			if(musicPlayer!=null)
+				musicPlayer.release();
 			musicPlayer = MediaPlayer.create(this,R.raw.musica);
 			if(musicPlayer!=null)
 			{
@@ -190,6 +191,8 @@ public class MainMenuActivity extends Activity {
 		((ImageView) findViewById(R.id.musiconoff)).setImageResource(R.drawable.musicon);
 		SOUND_ON=true;
 	    //Faccio startare la MUSICA del gioco
+		if(musicPlayer!=null)
+			musicPlayer.release();
 		musicPlayer = MediaPlayer.create(this,R.raw.musica);
 			if(musicPlayer!=null)
 			{

@@ -48,7 +48,10 @@ public class MainThread extends Thread {
                 //Blocco il canvas, disegno il gioco e poi lo sblocco
                 canvas = this.surfaceHolder.lockCanvas();
                 
-                this.gamePanel.render(canvas);
+                // A restart takes the game's lock too, so it never resets the game mid-frame.
+                synchronized (this.gamePanel.bubbleblower) {
+                    this.gamePanel.render(canvas);
+                }
             } catch (Exception e){
             }finally {
                     if (canvas!= null) {

@@ -351,9 +351,10 @@ public class SurfaceGame
 
     /**
      * Puts every per-game field back to its starting value. This is also called from the timer
-     * thread when starOut is raised.
+     * thread when starOut is raised. It holds the game's lock, which the render thread takes for
+     * each frame, so the background is never recycled while it is drawn.
      */
-    private void startGame()
+    private synchronized void startGame()
     {
 
         SurfaceActivity.showADS = false;
@@ -379,6 +380,7 @@ public class SurfaceGame
         startParticles = false;
         startParticles1 = false;
         startParticles2 = false;
+        startParticles3 = false;
         setFactorVelocity(1);
 
         // Large and xlarge layouts get a slower per-frame bubble step, 0.1 less at each
@@ -741,10 +743,10 @@ public class SurfaceGame
         // The large countdown appears only for the last three seconds, 3, 2 and 1.
         if (timeRemaining > 0 && timeRemaining < 4 && !endGame)
         {
-            pt5.getTextBounds("" + timeRemaining, 0, ("" + timeRemaining).length(), bounds);
-            canvas.drawText("" + (timeRemaining), SurfaceActivity.SCREEN_WIDTH / 2 - bounds.width() + OFFSET_TEXT, SurfaceActivity.SCREEN_WIDTH / 6 - OFFSET_TEXT,
+            pt6.getTextBounds("" + timeRemaining, 0, ("" + timeRemaining).length(), bounds);
+            canvas.drawText("" + (timeRemaining), SurfaceActivity.SCREEN_WIDTH / 2 - bounds.width() / 2 + OFFSET_TEXT, SurfaceActivity.SCREEN_WIDTH / 6 - OFFSET_TEXT,
                     ptB6);
-            canvas.drawText("" + (timeRemaining), SurfaceActivity.SCREEN_WIDTH / 2 - bounds.width(), SurfaceActivity.SCREEN_WIDTH / 6, pt6);
+            canvas.drawText("" + (timeRemaining), SurfaceActivity.SCREEN_WIDTH / 2 - bounds.width() / 2, SurfaceActivity.SCREEN_WIDTH / 6, pt6);
         }
 
         // timeRemaining keeps dropping on the timer during the end-of-level pause. It is clamped
@@ -1522,15 +1524,13 @@ public class SurfaceGame
 
         if (file.exists())
         {
-            try
+            try (BufferedReader br = new BufferedReader(new FileReader(file)))
             {
-                BufferedReader br = new BufferedReader(new FileReader(file));
                 String line;
 
                 line = br.readLine();
 
                 bestRecord = Integer.parseInt(line.toString());
-                br.close();
             } catch (Exception E)
             {
 
@@ -1549,12 +1549,12 @@ public class SurfaceGame
         {
             File sdcard = Environment.getExternalStorageDirectory();
             File gpxfile = new File(sdcard, FILENAME + MainGamePanel.DIFFICULTY + ".txt");
-            FileWriter writer = new FileWriter(gpxfile);
-
-            String strNum = String.valueOf(nRecord);
-            writer.write(strNum);
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(gpxfile))
+            {
+                String strNum = String.valueOf(nRecord);
+                writer.write(strNum);
+                writer.flush();
+            }
 
         } catch (IOException e)
         {

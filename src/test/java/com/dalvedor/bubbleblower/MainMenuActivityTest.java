@@ -52,7 +52,7 @@ public class MainMenuActivityTest {
 	}
 
 	@Test
-	public void openingTheMenuSizesItAsksForABannerAndLoopsTheMusicUntilPaused() throws Exception {
+	public void openingTheMenuSizesItAsksForABannerAndLoopsTheMusicUntilPausedAndANewPlayerOnResume() throws Exception {
 		ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
 		MainMenuActivity menu = controller.get();
 		Button play = menu.findViewById(R.id.play);
@@ -65,7 +65,11 @@ public class MainMenuActivityTest {
 		assertEquals(State.STARTED, shadowOf(music()).getState());
 		assertEquals(R.raw.musica, shadowOf(music()).getSourceResId());
 		controller.pause();
-		assertEquals(State.STOPPED, shadowOf(music()).getState());
+		MediaPlayer paused = music();
+		assertEquals(State.STOPPED, shadowOf(paused).getState());
+		controller.resume();
+		assertEquals(State.END, shadowOf(paused).getState());
+		assertEquals(State.STARTED, shadowOf(music()).getState());
 	}
 
 	@Test

@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -26,9 +29,11 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -368,6 +373,41 @@ public class SurfaceActivityTest {
 	}
 
 	@Test
+	public void aRestartWaitsForTheFrameBeingDrawn() throws Exception {
+		play(R.id.easy);
+		timeOut();
+		final Bitmap background = Multimedia.campo;
+		final CountDownLatch drawing = new CountDownLatch(1), drawn = new CountDownLatch(1);
+		final Canvas canvas = new Canvas(Bitmap.createBitmap(SurfaceActivity.SCREEN_WIDTH, SurfaceActivity.SCREEN_HEIGHT, Bitmap.Config.ARGB_8888)) {
+			public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+				drawing.countDown();
+				try {
+					drawn.await();
+				} catch (InterruptedException e) {
+				}
+				super.drawBitmap(bitmap, src, dst, paint);
+			}
+		};
+		SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] { SurfaceHolder.class },
+				(proxy, method, args) -> method.getName().equals("lockCanvas") ? canvas : null);
+		MainThread render = new MainThread(holder, panel);
+		render.setThredActive(true);
+		render.start();
+		drawing.await();
+		SurfaceGame.starOut = true;
+		Thread.sleep(600);
+		assertFalse(background.isRecycled());
+		assertTrue((Boolean) get("endGame"));
+		drawn.countDown();
+		render.setThredActive(false);
+		render.join();
+		for (int wait = 0; wait < 20 && (Boolean) get("endGame"); wait++)
+			Thread.sleep(100);
+		assertFalse((Boolean) get("endGame"));
+		assertTrue(background.isRecycled());
+	}
+
+	@Test
 	public void oneRestartInFifteenAsksForARatingInstead() throws Exception {
 		play(R.id.easy);
 		restartDrawGives(0);
@@ -400,6 +440,7 @@ public class SurfaceActivityTest {
 	public void backReturnsToTheMenuAtTheGameDifficultyAndStopsTheGame() throws Exception {
 		play(R.id.strong);
 		createSurface();
+		MediaPlayer music = SurfaceGame.getMultimediaGame();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
@@ -409,6 +450,7 @@ public class SurfaceActivityTest {
 		controller.pause().stop().destroy();
 		destroySurface();
 		assertFalse(panel.threadGame.isAlive());
+		assertEquals(State.END, shadowOf(music).getState());
 		int ticks = (Integer) get("totalEnlapsedTime");
 		Thread.sleep(500);
 		assertEquals(ticks, get("totalEnlapsedTime"));
