@@ -290,32 +290,32 @@ public class SurfaceGame
      */
     private void setFactorVelocity(int level)
     {
-        // max falls by one per level until it reaches a floor set by the difficulty. On difficulty
-        // 1 it goes from 41 at level 1 down to 12 after level 30. The default of 40 keeps the
+        // max falls by one per level until it reaches a floor set by the difficulty. On EASY
+        // it goes from 41 at level 1 down to 12 after level 30. The default of 40 keeps the
         // divisor below from being zero.
         int max = 0;
 
         switch (MainGamePanel.DIFFICULTY)
         {
-            case 1:
+            case MainGamePanel.EASY:
                 if (level > 30)
                     max = 12;
                 else
                     max = 42 - level;
                 break;
-            case 2:
+            case MainGamePanel.MEDIUM:
                 if (level > 28)
                     max = 10;
                 else
                     max = 38 - level;
                 break;
-            case 3:
+            case MainGamePanel.HARD:
                 if (level > 21)
                     max = 9;
                 else
                     max = 30 - level;
                 break;
-            case 4:
+            case MainGamePanel.STRONG:
                 if (level > 18)
                     max = 8;
                 else
@@ -391,19 +391,19 @@ public class SurfaceGame
 
             switch (MainGamePanel.DIFFICULTY)
             {
-                case 1:
+                case MainGamePanel.EASY:
                     TIME_FOR_LEVEL = 25;
                     velocityBall = 0.2;
                     break;
-                case 2:
+                case MainGamePanel.MEDIUM:
                     TIME_FOR_LEVEL = 20;
                     velocityBall = 0.3;
                     break;
-                case 3:
+                case MainGamePanel.HARD:
                     TIME_FOR_LEVEL = 15;
                     velocityBall = 0.4;
                     break;
-                case 4:
+                case MainGamePanel.STRONG:
                     TIME_FOR_LEVEL = 15;
                     velocityBall = 0.5;
                     break;
@@ -413,19 +413,19 @@ public class SurfaceGame
         {
             switch (MainGamePanel.DIFFICULTY)
             {
-                case 1:
+                case MainGamePanel.EASY:
                     TIME_FOR_LEVEL = 25;
                     velocityBall = 0.3;
                     break;
-                case 2:
+                case MainGamePanel.MEDIUM:
                     TIME_FOR_LEVEL = 20;
                     velocityBall = 0.4;
                     break;
-                case 3:
+                case MainGamePanel.HARD:
                     TIME_FOR_LEVEL = 15;
                     velocityBall = 0.5;
                     break;
-                case 4:
+                case MainGamePanel.STRONG:
                     TIME_FOR_LEVEL = 15;
                     velocityBall = 0.6;
                     break;
@@ -933,7 +933,7 @@ public class SurfaceGame
                     break;
                 case 8:
 
-                    if ((MainGamePanel.DIFFICULTY != 1) && (MainGamePanel.DIFFICULTY != 2))
+                    if ((MainGamePanel.DIFFICULTY != MainGamePanel.EASY) && (MainGamePanel.DIFFICULTY != MainGamePanel.MEDIUM))
                     {
                         velocityBall += 0.05;
                         randomVelocity += 120;
@@ -1062,10 +1062,10 @@ public class SurfaceGame
                         {
                             bubbleMatrix[i][COL_VARIATION_ANGLE] = variationAngleValue;
                             bubbleMatrix[i][COL_GOSTART] = 1;
-                            // Difficulty 1 only draws colours 0 to 29, so it never gets a black
+                            // EASY only draws colours 0 to 29, so it never gets a black
                             // bubble. Other difficulties allow at most one black bubble, drawn
                             // with probability 3/33 per launch until it appears.
-                            if (MainGamePanel.DIFFICULTY == 1)
+                            if (MainGamePanel.DIFFICULTY == MainGamePanel.EASY)
                                 bubbleMatrix[i][COL_COLOR_BUBBLE] = rand.nextInt(NUMBER_BUBBLES - 3);
                             else
                             {
@@ -1125,7 +1125,7 @@ public class SurfaceGame
                             {
                                 bubbleMatrix[nextGoBubble][COL_VARIATION_ANGLE] = variationAngleValue;
                                 bubbleMatrix[nextGoBubble][COL_GOSTART] = 1;
-                                if (MainGamePanel.DIFFICULTY == 1)
+                                if (MainGamePanel.DIFFICULTY == MainGamePanel.EASY)
                                     bubbleMatrix[nextGoBubble][COL_COLOR_BUBBLE] = rand.nextInt(NUMBER_BUBBLES - 3);
                                 else
                                 {
@@ -1169,7 +1169,7 @@ public class SurfaceGame
                             {
                                 bubbleMatrix[nextGoBubble][COL_VARIATION_ANGLE] = variationAngleValue;
                                 bubbleMatrix[nextGoBubble][COL_GOSTART] = 1;
-                                if (MainGamePanel.DIFFICULTY == 1)
+                                if (MainGamePanel.DIFFICULTY == MainGamePanel.EASY)
                                     bubbleMatrix[nextGoBubble][COL_COLOR_BUBBLE] = rand.nextInt(NUMBER_BUBBLES - 3);
                                 else
                                 {
@@ -1213,7 +1213,7 @@ public class SurfaceGame
                             {
                                 bubbleMatrix[nextGoBubble][COL_VARIATION_ANGLE] = variationAngleValue;
                                 bubbleMatrix[nextGoBubble][COL_GOSTART] = 1;
-                                if (MainGamePanel.DIFFICULTY == 1)
+                                if (MainGamePanel.DIFFICULTY == MainGamePanel.EASY)
                                     bubbleMatrix[nextGoBubble][COL_COLOR_BUBBLE] = rand.nextInt(NUMBER_BUBBLES - 3);
                                 else
                                 {
