@@ -33,7 +33,7 @@ public class Multimedia extends View {
 		setDimension();
 		vibe=(Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 		if(bubble ==null)
-		bubble= new Bitmap[33];
+		bubble= new Bitmap[SurfaceGame.NUMBER_BUBBLES];
 		// Each star image is a square at a fraction of the screen height: on 1920 pixels drop1 is
 		// 106 and drop4 is 91.
 		drop1=getImage(R.drawable.star1,SurfaceActivity.SCREEN_HEIGHT/18, SurfaceActivity.SCREEN_HEIGHT/18);
