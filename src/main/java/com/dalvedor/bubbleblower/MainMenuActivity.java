@@ -47,7 +47,7 @@ public class MainMenuActivity extends Activity {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		//crea il layout inflater
-		LayoutInflater inflate = (LayoutInflater) this.getSystemService("layout_inflater");
+		LayoutInflater inflate = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		//mi riferisco alla view del principale del gioco recuperando la parte contenente la schermate 
 		ViewGroup vg = (ViewGroup)this.findViewById(android.R.id.content);
 		//prendo il contenuto della pagina
