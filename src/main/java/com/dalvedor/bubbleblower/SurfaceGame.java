@@ -721,13 +721,13 @@ public class SurfaceGame
                         ptB2);
                 canvas.drawText("Black Bubble Hit!", (halfWidthHeadBall) - (bounds.width() / 2), SurfaceActivity.SCREEN_HEIGHT / 4 + bounds.height() / 3, pt2);
             }
-            canvas.drawText(TEXT_END_GAME, (halfWidthHeadBall - widthTextEndGame / 2) + 1, halfHeightHeadBall - 1, ptB4);
+            canvas.drawText(TEXT_END_GAME, (halfWidthHeadBall - widthTextEndGame / 2) + OFFSET_TEXT, halfHeightHeadBall - OFFSET_TEXT, ptB4);
             canvas.drawText(TEXT_END_GAME, halfWidthHeadBall - widthTextEndGame / 2, halfHeightHeadBall, pt4);
 
             if (newBestRecord)
             {
-                canvas.drawText(TEXT_NEW_RECORD, (halfWidthHeadBall - widthTextNewRecord / 2) + 1, (halfHeightHeadBall + heighTextNewRecord * 2)
-                        - 1, ptB5);
+                canvas.drawText(TEXT_NEW_RECORD, (halfWidthHeadBall - widthTextNewRecord / 2) + OFFSET_TEXT, (halfHeightHeadBall + heighTextNewRecord * 2)
+                        - OFFSET_TEXT, ptB5);
                 canvas.drawText(TEXT_NEW_RECORD, halfWidthHeadBall - widthTextNewRecord / 2, halfHeightHeadBall + heighTextNewRecord * 2, pt5);
             }
 
