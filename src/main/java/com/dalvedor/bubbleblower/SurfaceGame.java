@@ -863,7 +863,7 @@ public class SurfaceGame
                 if (successInLevel && !onLevelPause)
                 {
                     enableDownTimeCompleted = true;
-                    stopAfter = (int) enlapsedTime + 4;
+                    stopAfter = enlapsedTime + 4;
                     onLevelPause = true;
                     if (!offLevelPause && !upEndGame && MainMenuActivity.SOUND_ON)
                         Multimedia.soundPool.play(3, 1, 1, 1, 0, 1);
